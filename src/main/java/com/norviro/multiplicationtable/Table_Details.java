@@ -31,7 +31,7 @@ public class Table_Details extends AppCompatActivity {
     boolean timerStarted, lvbClicked, lvRClicked,audioFocus;
     CountDownTimer cTimer;
     String tableName,TitleName,title;
-    int AREN,Score=0,positionb,positionR,tryel=1;
+    int AREN,Score=0,positionb,positionR,tryel=0;
     private AudioManager am;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,6 @@ public class Table_Details extends AppCompatActivity {
                 btnnum2.setText(alb.get(positionb).number);
                 Table_Details.this.positionb = positionb;
                 // The first pick of a round starts an 11-second countdown and counts one attempt.
-                // tryel starts at 1, so after the first round the score reads e.g. "0/2".
                 if (!timerStarted) {
                     startTimer(11000);
                     tryel++;
@@ -137,6 +136,7 @@ public class Table_Details extends AppCompatActivity {
                     // After a miss only the multiplier display is cleared, and the chosen product
                     // stays.
                     btnnum2.setText("...");
+                    lvbClicked=false;
                 }
             }
         });
@@ -158,7 +158,7 @@ public class Table_Details extends AppCompatActivity {
                             Math.multiplyExact(Integer.parseInt(tableName),Integer.parseInt(alb.get(positionb).number))){
                     playAudio(R.raw.success);
                         Score++;
-                       txtScore.setText(Score + "/ " + tryel);
+                       txtScore.setText(Score + "/" + tryel);
                     lvbClicked=false;
                     lvRClicked=false;
                 }else if(lvbClicked & Integer.parseInt(alR.get(positionR).number)!=
@@ -167,7 +167,9 @@ public class Table_Details extends AppCompatActivity {
                         Score--;
                         playAudio(R.raw.study);
                     }else playAudio(R.raw.study);
+                    txtScore.setText(Score + "/" + tryel);
                     btnresult.setText("...");
+                    lvRClicked=false;
                 }
             }
         });
@@ -237,6 +239,7 @@ public class Table_Details extends AppCompatActivity {
         }else{
             playAudio(R.raw.study);
         }
+        txtScore.setText(Score + "/" + tryel);
     }
 
     /**
@@ -256,9 +259,11 @@ public class Table_Details extends AppCompatActivity {
                 txtTime.setText("" + String.format("%02d", parsedSeconds));
             }
             public void onFinish() {
-                // The round ends here: both displays are reset, and the next pick starts a new
-                // countdown.
+                // The round ends here: both displays and picks are reset, and the next pick starts
+                // a new countdown.
                 timerStarted = false;
+                lvbClicked = false;
+                lvRClicked = false;
                 txtTime.setText("00");
                 btnnum2.setText("...");
                 btnresult.setText("...");
@@ -289,6 +294,7 @@ public class Table_Details extends AppCompatActivity {
         // The sound plays only if focus is granted, and otherwise it is skipped.
         if(results == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
             mp=MediaPlayer.create(getApplicationContext(),audio);
+            mp.setOnCompletionListener(mediaCL);
             mp.start();
 
         }

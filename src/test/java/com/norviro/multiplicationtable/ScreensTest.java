@@ -23,16 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs J1 to J7: the language screen, the table list and opening a quiz, as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    final Application app = RuntimeEnvironment.getApplication();
-
-    Activity launch() {
+    static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(Change_Language.class, launcher).setup().get();
     }
 
     /** Builds the activity that the app started last, from the intent it started it with. */
-    <T extends Activity> T next(Class<T> screen) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -46,12 +45,12 @@ public class ScreensTest {
         return rows.toString().trim();
     }
 
-    Table_Name tableList(int button) {
+    static Table_Name tableList(int button) {
         launch().findViewById(button).performClick();
         return next(Table_Name.class);
     }
 
-    Table_Details quiz(int button, int row) {
+    static Table_Details quiz(int button, int row) {
         ListView list = tableList(button).findViewById(R.id.lv);
         list.performItemClick(null, row, row);
         return next(Table_Details.class);
@@ -82,7 +81,7 @@ public class ScreensTest {
     @Test
     public void imageOpensPublisherPage() {
         launch().findViewById(R.id.heba).performClick();
-        Intent view = shadowOf(app).getNextStartedActivity();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(Uri.parse("https://publisher-page.example"), view.getData());
