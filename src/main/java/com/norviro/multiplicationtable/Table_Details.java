@@ -343,8 +343,10 @@ public class Table_Details extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling stops onTick/onFinish from writing to views of a destroyed activity.
+        // Cancelling stops onTick/onFinish from writing to views of a destroyed activity, and
+        // releasing frees the player and audio focus however the screen was closed.
         cancelTimer();
+        OnRelease();
 
     }
 }

@@ -83,6 +83,10 @@ public class QuizTest {
         assertEquals("0/1", shown(R.id.txtScore));
         assertEquals("...", shown(R.id.btnnumby));
         assertEquals("3", shown(R.id.btnresult));
+        equal();
+        assertEquals("1", shown(R.id.btnnumby));
+        pick(R.id.lvR, 5);
+        assertEquals("18", shown(R.id.btnresult));
     }
 
     @Test
@@ -102,11 +106,15 @@ public class QuizTest {
         assertEquals("...", shown(R.id.btnnumby));
         assertEquals("...", shown(R.id.btnresult));
         equal();
-        pick(R.id.lvR, 3);
+        pick(R.id.lvR, 4);
         assertEquals("11", shown(R.id.txtTime));
-        assertEquals("...", shown(R.id.btnnumby));
-        pick(R.id.lvb, 3);
-        assertEquals("1/2", shown(R.id.txtScore));
+        assertEquals("15", shown(R.id.btnresult));
+        passSeconds(11);
+        equal();
+        pick(R.id.lvb, 4);
+        assertEquals("5", shown(R.id.btnnumby));
+        pick(R.id.lvR, 4);
+        assertEquals("1/3", shown(R.id.txtScore));
     }
 
     @Test
