@@ -31,7 +31,7 @@ public class Table_Details extends AppCompatActivity {
     boolean timerStarted, lvbClicked, lvRClicked,audioFocus;
     CountDownTimer cTimer;
     String tableName,TitleName,title;
-    int AREN,Score=0,positionb,positionR,tryel=0;
+    int AREN,Score=0,positionb,positionR,attempts=0;
     private AudioManager am;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class Table_Details extends AppCompatActivity {
         tableName = intent.getStringExtra("tableName");
         TitleName= intent.getStringExtra("tagweed");
         lvb = findViewById(R.id.lv);
-        bttons();
+        buttons();
         txtTableName.setText("Table : ("+tableName+")");
-        txtScore.setText(Score+"/"+tryel);
+        txtScore.setText(Score+"/"+attempts);
         btnnum1.setText(tableName);
         // Both lists must be filled before changeNLb runs, because it indexes entries 0..11 of
         // each.
@@ -56,23 +56,23 @@ public class Table_Details extends AppCompatActivity {
             lylvs.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             lybtns.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             changeNLb(AREN);
-            changebtnnuml();
-            // Set again because changebtnnuml has just replaced tableName with Arabic-Indic
+            changebtnnum1();
+            // Set again because changebtnnum1 has just replaced tableName with Arabic-Indic
             // digits.
             btnnum1.setText(tableName);
             txtTableName.setText("جدول :"+"(" + tableName + ")");
         }
         // Adapters are built after digit conversion, so the rows show the converted text.
-        customAdapter aadapter = new customAdapter(this, alb);
-        lvb.setAdapter(aadapter);
+        customAdapter adapterb = new customAdapter(this, alb);
+        lvb.setAdapter(adapterb);
         onListViewbClick();
-        customAdapter adapter = new customAdapter(this, alR);
-        lvR.setAdapter(adapter);
+        customAdapter adapterR = new customAdapter(this, alR);
+        lvR.setAdapter(adapterR);
         onListViewRClick();
     }
 
     // Replaces the Western digits of the table name with Arabic-Indic digits
-    private void changebtnnuml() {
+    private void changebtnnum1() {
 
         if(tableName.contains("0")){tableName=tableName.replaceAll("0","٠");}
         if(tableName.contains("1")){tableName=tableName.replaceAll("1","١");}
@@ -86,7 +86,7 @@ public class Table_Details extends AppCompatActivity {
         if(tableName.contains("9")){tableName=tableName.replaceAll("9","٩");}
     }
 
-    private void bttons() {
+    private void buttons() {
         txtTableName=findViewById(R.id.txmoq);
         txtTime=findViewById(R.id.txtTime);
         txtScore=findViewById(R.id.txtScore);
@@ -110,7 +110,7 @@ public class Table_Details extends AppCompatActivity {
                 // The first pick of a round starts an 11-second countdown and counts one attempt.
                 if (!timerStarted) {
                     startTimer(11000);
-                    tryel++;
+                    attempts++;
                 }
                 if (!lvRClicked) {
                     btnresult.setText("...");
@@ -118,7 +118,7 @@ public class Table_Details extends AppCompatActivity {
                          Math.floorDiv(Integer.parseInt(alR.get(positionR).number),Integer.parseInt(tableName))) {
                         playAudio(R.raw.success);
                         Score++;
-                        txtScore.setText(Score+"/"+tryel);
+                        txtScore.setText(Score+"/"+attempts);
                         // Both flags are cleared after a match, so the next pick starts a new
                         // pair.
                         lvRClicked=false;
@@ -128,10 +128,10 @@ public class Table_Details extends AppCompatActivity {
                     // The score never goes below zero.
                     if(Score>0) {
                         Score--;
-                        txtScore.setText(Score + "/" + tryel);
+                        txtScore.setText(Score + "/" + attempts);
                         playAudio(R.raw.study);
                     }else { Score=0;
-                        txtScore.setText(Score+"/"+tryel);
+                        txtScore.setText(Score+"/"+attempts);
                         playAudio(R.raw.study);}
                     // After a miss only the multiplier display is cleared, and the chosen product
                     // stays.
@@ -149,7 +149,7 @@ public class Table_Details extends AppCompatActivity {
                 btnresult.setText(alR.get(positionR).number);
                 if (!timerStarted) {
                     startTimer(11000);
-                    tryel++;
+                    attempts++;
                 }
                 Table_Details.this.positionR =positionR;
                 if (!lvbClicked) {
@@ -158,7 +158,7 @@ public class Table_Details extends AppCompatActivity {
                             Math.multiplyExact(Integer.parseInt(tableName),Integer.parseInt(alb.get(positionb).number))){
                     playAudio(R.raw.success);
                         Score++;
-                       txtScore.setText(Score + "/" + tryel);
+                       txtScore.setText(Score + "/" + attempts);
                     lvbClicked=false;
                     lvRClicked=false;
                 }else if(lvbClicked & Integer.parseInt(alR.get(positionR).number)!=
@@ -167,7 +167,7 @@ public class Table_Details extends AppCompatActivity {
                         Score--;
                         playAudio(R.raw.study);
                     }else playAudio(R.raw.study);
-                    txtScore.setText(Score + "/" + tryel);
+                    txtScore.setText(Score + "/" + attempts);
                     btnresult.setText("...");
                     lvRClicked=false;
                 }
@@ -239,16 +239,16 @@ public class Table_Details extends AppCompatActivity {
         }else{
             playAudio(R.raw.study);
         }
-        txtScore.setText(Score + "/" + tryel);
+        txtScore.setText(Score + "/" + attempts);
     }
 
     /**
      * timerStarted stays true until onFinish, so later picks in the same round do not restart the
      * countdown.
      */
-    void startTimer(int totalmilis) {
+    void startTimer(int totalMillis) {
         timerStarted = true;
-        cTimer = new CountDownTimer(totalmilis, 1000) {
+        cTimer = new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 7400 ms left gives 7 s and shows "07". minutes is always 0 for an
                 // 11-second timer.
@@ -283,14 +283,14 @@ public class Table_Details extends AppCompatActivity {
         if(mp!=null){
             mp.release();
             mp=null;
-            am.abandonAudioFocus(oafchl);
+            am.abandonAudioFocus(audioFocusListener);
         }
     }
     public void playAudio(int audio){
         // The previous clip is released first, so at most one player exists at a time.
         OnRelease();
         am =  (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int results =  am.requestAudioFocus(oafchl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        int results =  am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // The sound plays only if focus is granted, and otherwise it is skipped.
         if(results == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
             mp=MediaPlayer.create(getApplicationContext(),audio);
@@ -305,7 +305,7 @@ public class Table_Details extends AppCompatActivity {
             OnRelease();
         }
     };
-    private AudioManager.OnAudioFocusChangeListener oafchl
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener
             = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
 
