@@ -189,8 +189,7 @@ public class Table_Details extends AppCompatActivity {
         for (int i=1;i<=12;i++){
             // Same order as alb, so index i in both lists is a matching pair. For example, table 3
             // gives 3, 6, ..., 36.
-            int nm=Math.multiplyExact(Integer.parseInt(tableName),i);
-            alR.add(new itemClass(String.valueOf(nm)));
+            alR.add(new itemClass(String.valueOf(Math.multiplyExact(Integer.parseInt(tableName),i))));
         }
     }
     // Replaces the Western digits of both lists with Arabic-Indic digits
@@ -255,8 +254,7 @@ public class Table_Details extends AppCompatActivity {
                 int seconds = (int)(millisUntilFinished / 1000);
                 int minutes = seconds / 60;
                 seconds = seconds - (minutes * 60);
-                int parsedSeconds=(seconds);
-                txtTime.setText("" + String.format("%02d", parsedSeconds));
+                txtTime.setText(String.format("%02d", seconds));
             }
             public void onFinish() {
                 // The round ends here: both displays and picks are reset, and the next pick starts
@@ -325,7 +323,7 @@ public class Table_Details extends AppCompatActivity {
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if(audioFocus){
                     mp.start();
-                }else if(!audioFocus)
+                }else
                     mp.pause();
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 mp.stop();

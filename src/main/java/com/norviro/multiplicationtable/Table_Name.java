@@ -39,7 +39,7 @@ public class Table_Name extends AppCompatActivity {
         customAdapter adapter = new customAdapter(this, al);
         ListView lv = findViewById(R.id.lv);
         lv.setAdapter(adapter);
-        AdapterView.OnItemClickListener aa = new
+        AdapterView.OnItemClickListener openTable = new
                 AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -53,7 +53,7 @@ public class Table_Name extends AppCompatActivity {
                         startActivity(intent);
                     }
                 };
-        lv.setOnItemClickListener(aa);
+        lv.setOnItemClickListener(openTable);
     }
     // Replaces the Western digits of the table names with Arabic-Indic digits
     public void changeNLb(int AREN) {
