@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.time.Duration;
 
-/** Jobs J8 to J12: the quiz for table 3, opened from the table list as the app opens it. */
+/** The quiz for table 3, opened from the table list as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     Table_Details quiz;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J1 to J7: the language screen, the table list and opening a quiz, as the manifest joins them. */
+/** The language screen, the table list and opening a quiz, as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static Activity launch() {
